@@ -1,0 +1,24 @@
+package org.raldadex.clx.expr;
+
+import org.raldadex.clx.exec.ClxExecutionContext;
+import org.raldadex.common.XdvValidationException;
+import org.raldadex.xpath.XPathExpression;
+
+public class ClxLessOrEqual extends ClxFormulaBinaryPredicate {
+
+	public ClxLessOrEqual(XPathExpression op1, XPathExpression op2) {
+		super(op1, op2);
+	}
+	
+	/**
+	 * Holds when compare gives zero or a negative result.
+	 */
+	public boolean executeFormula(ClxExecutionContext cntx) throws XdvValidationException {
+		int i = compare(cntx);
+		return i <= 0;
+	}
+
+	public String toString() {
+		return getOp1() + "<=" + getOp2();
+	};
+}
