@@ -26,7 +26,7 @@ public class ClxExtErrorReport {
      * Single fixed-text message at ERROR level with no error nodes.
      */
     public ClxExtErrorReport(String message) {
-        this.errorLevel = ClxValidationError.ERROR;
+        this.errorLevel = ClxValidationError.LEVEL_ERROR;
         this.errorNodes = new ArrayList(0);
         this.messageTexts = new ArrayList(1);
         this.messageTexts.add(new ClxExtErrorMessageText(message));
@@ -66,7 +66,7 @@ public class ClxExtErrorReport {
             try {
                 XPathValue set = cntx.executeXPath(xpath);
                 // Expressions that do not yield a node set add no nodes and raise no error.
-                if (set.getType() == XPathValue.NODESET) {
+                if (set.getType() == XPathValue.TYPE_NODESET) {
                     Iterator nodeIter = ((XPathValueNodeSet) set).getNodes().iterator();
                     while (nodeIter.hasNext()) {
                         Object node = nodeIter.next();
@@ -84,9 +84,9 @@ public class ClxExtErrorReport {
 
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        if (errorLevel == ClxValidationError.ERROR) {
+        if (errorLevel == ClxValidationError.LEVEL_ERROR) {
             sb.append("ERROR");
-        } else if (errorLevel == ClxValidationError.WARNING) {
+        } else if (errorLevel == ClxValidationError.LEVEL_WARNING) {
             sb.append("WARNING");
         } else {
             // Levels other than ERROR and WARNING are shown by their numeric value.

@@ -9,20 +9,20 @@ public class ClxValueUtil {
      * gives true.
      */
     public static boolean number2boolean(XPathValue v) {
-        assert v.getType() == XPathValue.NUMBER;
+        assert v.getType() == XPathValue.TYPE_NUMBER;
         double d = v.asNumber();
         return !Double.isNaN(d) && d != 0d;
     }
 
     public static String number2string(XPathValue v) {
-        assert v.getType() == XPathValue.NUMBER;
+        assert v.getType() == XPathValue.TYPE_NUMBER;
         // Uses Java formatting, so 1 becomes "1.0" and comparing it with the string "1" is not
         // equal.
         return Double.toString(v.asNumber());
     }
 
     public static String boolean2string(XPathValue v) {
-        assert v.getType() == XPathValue.BOOLEAN;
+        assert v.getType() == XPathValue.TYPE_BOOLEAN;
         return Boolean.toString(v.asBoolean());
     }
 
@@ -54,19 +54,19 @@ public class ClxValueUtil {
      */
     public static int compare(XPathValue v1, XPathValue v2) {
         switch (v1.getType()) {
-            case XPathValue.BOOLEAN:
+            case XPathValue.TYPE_BOOLEAN:
                 switch (v2.getType()) {
-                    case XPathValue.BOOLEAN:
+                    case XPathValue.TYPE_BOOLEAN:
                         return compareBoolean(
                                 v1.asBoolean(),
                                 v2.asBoolean()
                         );
-                    case XPathValue.NUMBER:
+                    case XPathValue.TYPE_NUMBER:
                         return compareBoolean(
                                 v1.asBoolean(),
                                 number2boolean(v2)
                         );
-                    case XPathValue.NODESET:
+                    case XPathValue.TYPE_NODESET:
                         return compareString(
                                 boolean2string(v1),
                                 nodeset2string(v2)
@@ -74,19 +74,19 @@ public class ClxValueUtil {
                     default://XPathValue.STRING
                         return compareString(boolean2string(v1), v2.asString());
                 }
-            case XPathValue.NUMBER:
+            case XPathValue.TYPE_NUMBER:
                 switch (v2.getType()) {
-                    case XPathValue.NUMBER:
+                    case XPathValue.TYPE_NUMBER:
                         return compareNumber(
                                 v1.asNumber(),
                                 v2.asNumber()
                         );
-                    case XPathValue.BOOLEAN:
+                    case XPathValue.TYPE_BOOLEAN:
                         return compareBoolean(
                                 number2boolean(v1),
                                 v2.asBoolean()
                         );
-                    case XPathValue.NODESET:
+                    case XPathValue.TYPE_NODESET:
                         return compareString(
                                 number2string(v1),
                                 nodeset2string(v2)
@@ -97,17 +97,17 @@ public class ClxValueUtil {
             // Any type other than BOOLEAN or NUMBER is treated as a node set or a string.
             default: {
                 String str1;
-                if (v1.getType() == XPathValue.NODESET) {
+                if (v1.getType() == XPathValue.TYPE_NODESET) {
                     str1 = nodeset2string(v1);
                 } else { //XPathValue.STRING
                     str1 = v1.asString();
                 }
                 switch (v2.getType()) {
-                    case XPathValue.BOOLEAN:
+                    case XPathValue.TYPE_BOOLEAN:
                         return compareString(str1, boolean2string(v2));
-                    case XPathValue.NUMBER:
+                    case XPathValue.TYPE_NUMBER:
                         return compareString(str1, number2string(v2));
-                    case XPathValue.NODESET:
+                    case XPathValue.TYPE_NODESET:
                         return compareString(str1, nodeset2string(v2));
                     default://XPathValue.STRING
                         return compareString(str1, v2.asString());
