@@ -19,6 +19,7 @@ import org.raldadex.clx.extension.ClxExtMacroCallPostPrep;
 import org.raldadex.clx.operator.ClxOperatorCall;
 import org.raldadex.clx.operator.ClxOperatorCallPostPrep;
 import org.raldadex.clx.operator.ClxOperatorDefFactory;
+import org.raldadex.clx.operator.ClxXPathCondition;
 import org.raldadex.xpath.XPathEngine;
 import org.raldadex.xpath.jaxen.JaxenXPathEngine;
 
@@ -51,6 +52,7 @@ public class ClxValidatorFactory {
     public ClxValidatorFactory(final XPathEngine xpathEngine) {
         this.xpathEngine = xpathEngine;
         rulesLoader = new ClxLoader(this.xpathEngine);
+        registerOperator(ClxXPathCondition.getFactory());
         // The factory skips rule headers by default, whereas a bare ClxLoader defaults to false.
         rulesLoader.setSkipHeader(true);
 
@@ -68,6 +70,7 @@ public class ClxValidatorFactory {
             final ClxMacroLoader macrosLoader) {
         this.xpathEngine = xpathEngine;
         rulesLoader = new ClxLoader(this.xpathEngine);
+        registerOperator(ClxXPathCondition.getFactory());
         rulesLoader.setSkipHeader(true);
 
         // The supplied macro loader is used as it is; its header handling is up to the caller.

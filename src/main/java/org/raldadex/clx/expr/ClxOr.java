@@ -50,10 +50,7 @@ public class ClxOr extends ClxFormulaBinaryOperator {
 		return b;
 	}
 	
-	/**
-	 * This prints "=>", the same symbol as ClxImplies.
-	 */
 	public String toString() {
-		return "(" + getFormula1() + ") => (" + getFormula2() + ")";
+		return "(" + getFormula1() + ") || (" + getFormula2() + ")";
 	}
 }
