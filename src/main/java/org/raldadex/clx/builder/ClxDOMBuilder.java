@@ -78,10 +78,6 @@ public class ClxDOMBuilder {
         public String getNodeName(Node node) {
             return node.getLocalName() != null ? node.getLocalName() : node.getNodeName();
         }
-
-        protected String getNS() {
-            return nsURI;
-        }
     }
 
     private static final List BINARY_OPERATORS = Arrays.asList(new String[] {
@@ -196,8 +192,7 @@ public class ClxDOMBuilder {
                 throw new ClxBuilderException("Element " + ClxConstants.TAG_OUTPUT + " expected",
                         UtilDOM.getSimplePath(macroElem));
             }
-            List formulas = createFormulas(output,
-                    helper.getChildrenWithNS(output, ClxConstants.NS_EXT_MACRO, allowMacroNoNS), 1, 1);
+            List formulas = createFormulas(output, 1, 1);
             macroDefs.addMacro(new ClxMacro(
                     helper.getAttrValueNoEmpty(macroElem, ClxConstants.ATTR_NAME), params,
                     (ClxFormula) formulas.get(0)));
