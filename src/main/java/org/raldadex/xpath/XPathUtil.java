@@ -55,18 +55,13 @@ public class XPathUtil {
 				}
 			}
 			else if (token == 1) {
-				if (c == '\\') {
-					i++;
-				}
-				else if (c == '"') {
+				// XPath literals have no escapes: a backslash is an ordinary character there.
+				if (c == '"') {
 					token = 0;
 				}
 			}
 			else if (token == 2) {
-				if (c == '\\') {
-					i++;
-				}
-				else if (c == '\'') {
+				if (c == '\'') {
 					token = 0;
 				}
 			}

@@ -107,7 +107,9 @@ public class DOMXPathValueNode implements XPathValueNodeSet {
 
 	public double asNumber() throws NumberFormatException {
 		try {
-			return Double.parseDouble(toString(node));
+			// Documents and fragments have no string here, and give NaN like other non-numbers.
+			String s = toString(node);
+			return s == null ? Double.NaN : Double.parseDouble(s);
 		} catch (NumberFormatException e) {
 			return Double.NaN;
 		}

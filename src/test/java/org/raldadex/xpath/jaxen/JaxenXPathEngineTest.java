@@ -24,6 +24,7 @@ public class JaxenXPathEngineTest {
         assertEquals(1, nodes.getLength());
         assertEquals("2", nodes.asString());
         assertEquals(2, unit.executeSelect(engine.createExpression("b")).getLength());
+        assertEquals(Double.NaN, unit.execute(engine.createExpression("/")).asNumber(), 0);
     }
 
     @Test
