@@ -28,9 +28,9 @@ public class ClxValidationError implements XdvValidationError {
      */
     public ClxValidationError(final String message) {
         this.message = message;
-        // Level 1 is assigned directly, without the XdvErrorLevelSet.ALL check that the
+        // LEVEL_ERROR is assigned directly, without the XdvErrorLevelSet.ALL check that the
         // two-argument constructor applies.
-        this.level = 1;
+        this.level = LEVEL_ERROR;
     }
 
     /**

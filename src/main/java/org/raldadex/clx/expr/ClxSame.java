@@ -17,8 +17,7 @@ public class ClxSame extends ClxFormulaBinaryPredicate {
 	 * other value type throws the "missing" error.
 	 */
 	private Object getNode( XPathValue value ) throws XdvValidationException {
-		// type 4 is a node-set value
-		if( value.getType() == 4 ) {
+		if( value.getType() == XPathValue.TYPE_NODESET ) {
 			XPathValueNodeSet nodeset = (XPathValueNodeSet)value;
 			if( nodeset.getLength() != 1 ) {
 				throw new XdvValidationException("Too many nodes - xpath must return a single node for predicate same");

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.w3c.dom.Node;
+import org.raldadex.xpath.XPathValue;
 import org.raldadex.xpath.XPathValueNodeSet;
 import org.raldadex.xpath.common.DOMXPathValueNode;
 
@@ -77,8 +78,7 @@ public class JaxenXPathValueNodeSet
   
   public int getType() 
   {
-    // type code of a node-set value
-    return 4;
+    return XPathValue.TYPE_NODESET;
   }
 
   public String asString()
