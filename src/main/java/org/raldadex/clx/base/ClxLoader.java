@@ -48,12 +48,9 @@ public class ClxLoader implements ClxMacroLoader {
         this.xpathEngine = xpathEngine;
     }
 
-    /**
-     * The parameter is spelled strinctNS; it sets strictNS.
-     */
-    public ClxLoader(final XPathEngine xpathEngine, final boolean strinctNS) {
+    public ClxLoader(final XPathEngine xpathEngine, final boolean strictNS) {
         this.xpathEngine = xpathEngine;
-        strictNS = strinctNS;
+        this.strictNS = strictNS;
     }
 
     /**

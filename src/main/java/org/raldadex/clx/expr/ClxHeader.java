@@ -39,27 +39,27 @@ public class ClxHeader {
 	 * Joins the items with the delimiter between them and none after the last, so ["a","b"] with
 	 * ", " gives "a, b". An empty list gives "".
 	 */
-	private String listToString(List list, String delimer) {
+	private String listToString(List list, String delimiter) {
 		StringBuffer sb = new StringBuffer();
 		for( Iterator i = list.iterator(); i.hasNext(); ) {
 			sb.append(i.next());
 			if( i.hasNext() ) {
-				sb.append(delimer);
+				sb.append(delimiter);
 			}
 		}
 		return sb.toString();
 	}
 
-	public String getAuthors(String delimer) {
-		return listToString(authors,delimer);
+	public String getAuthors(String delimiter) {
+		return listToString(authors,delimiter);
 	}
 	
-	public String getDescriptions(String delimer) {
-		return listToString(descriptions,delimer);
+	public String getDescriptions(String delimiter) {
+		return listToString(descriptions,delimiter);
 	}
 	
-	public String getComments(String delimer) {
-		return listToString(comments,delimer);
+	public String getComments(String delimiter) {
+		return listToString(comments,delimiter);
 	}
 	
 	/**

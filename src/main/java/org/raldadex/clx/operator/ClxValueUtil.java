@@ -71,7 +71,7 @@ public class ClxValueUtil {
                                 boolean2string(v1),
                                 nodeset2string(v2)
                         );
-                    default://XPathValue.STRING
+                    default://XPathValue.TYPE_STRING
                         return compareString(boolean2string(v1), v2.asString());
                 }
             case XPathValue.TYPE_NUMBER:
@@ -91,7 +91,7 @@ public class ClxValueUtil {
                                 number2string(v1),
                                 nodeset2string(v2)
                         );
-                    default://XPathValue.STRING
+                    default://XPathValue.TYPE_STRING
                         return compareString(number2string(v1), v2.asString());
                 }
             // Any type other than BOOLEAN or NUMBER is treated as a node set or a string.
@@ -99,7 +99,7 @@ public class ClxValueUtil {
                 String str1;
                 if (v1.getType() == XPathValue.TYPE_NODESET) {
                     str1 = nodeset2string(v1);
-                } else { //XPathValue.STRING
+                } else { //XPathValue.TYPE_STRING
                     str1 = v1.asString();
                 }
                 switch (v2.getType()) {
@@ -109,7 +109,7 @@ public class ClxValueUtil {
                         return compareString(str1, number2string(v2));
                     case XPathValue.TYPE_NODESET:
                         return compareString(str1, nodeset2string(v2));
-                    default://XPathValue.STRING
+                    default://XPathValue.TYPE_STRING
                         return compareString(str1, v2.asString());
                 }
             }

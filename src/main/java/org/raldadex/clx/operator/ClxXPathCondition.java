@@ -14,7 +14,7 @@ import org.raldadex.xpath.XPathException;
 public class ClxXPathCondition implements ClxOperatorDefFactory {
     private static final String PARAM_XPATH = "xpath";
 
-    static final String MACRO_NAME = "xpathCondition";
+    static final String OPERATOR_NAME = "xpathCondition";
 
     // *** SINGLETON AREA **********************************************
 
@@ -31,7 +31,7 @@ public class ClxXPathCondition implements ClxOperatorDefFactory {
     // *** INTERFACE ***************************************************
 
     public String getName() {
-        return MACRO_NAME;
+        return OPERATOR_NAME;
     }
 
     public ClxOperatorDef createCall(List params, XPathEngine engine)
@@ -44,21 +44,21 @@ public class ClxXPathCondition implements ClxOperatorDefFactory {
             if (!PARAM_XPATH.equals(param.getName())) {
                 throw new ClxBuilderException(
                         "Unknown parameter - "+param.getName()+
-                        " - not recognized by operator "+MACRO_NAME
+                        " - not recognized by operator "+OPERATOR_NAME
                 );
             }
             // A second "xpath" is rejected rather than overriding the first.
             if (xpathVal != null) {
                 throw new ClxBuilderException(
                         "Parameter "+param.getName()+" defined more than once "+
-                        "for operator "+MACRO_NAME
+                        "for operator "+OPERATOR_NAME
                 );
             }
             xpathVal = param.getValue();
         }
         if (xpathVal == null) {
             throw new ClxBuilderException(
-                    "Parameter "+PARAM_XPATH+" is missing for operator "+MACRO_NAME);
+                    "Parameter "+PARAM_XPATH+" is missing for operator "+OPERATOR_NAME);
         }
         // The expression is compiled here, so syntax errors surface at build time as
         // XPathException.
