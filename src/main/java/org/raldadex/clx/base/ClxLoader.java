@@ -258,8 +258,7 @@ public class ClxLoader implements ClxMacroLoader {
         try {
             // A malformed URL raises MalformedURLException, which is an IOException, and reaches
             // the caller as such.
-            final URL url1 = new URL(url);
-            is = url1.openStream();
+            is = new URL(url).openStream();
             return loadRules(is);
         }
         finally {
@@ -330,8 +329,7 @@ public class ClxLoader implements ClxMacroLoader {
             throws ClxBuilderException, IOException {
         InputStream is = null;
         try {
-            final URL url1 = new URL(url);
-            is = url1.openStream();
+            is = new URL(url).openStream();
             return loadMacroDefinitions(is);
         }
         finally {

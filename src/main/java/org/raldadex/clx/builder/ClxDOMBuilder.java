@@ -343,7 +343,7 @@ public class ClxDOMBuilder {
             XPathExpression in = createExpression(e, ClxConstants.ATTR_IN);
             List formulas = createFormulas(e, 0, 1);
             ClxFormula f = formulas.isEmpty() ? new ClxFormulaTrue() : (ClxFormula) formulas.get(0);
-            return ClxConstants.TAG_FORALL.equals(name) ? (ClxFormula) new ClxForAll(var, in, f)
+            return ClxConstants.TAG_FORALL.equals(name) ? new ClxForAll(var, in, f)
                     : new ClxExists(var, in, f);
         }
         if (BINARY_OPERATORS.contains(name)) {

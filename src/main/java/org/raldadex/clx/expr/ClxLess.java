@@ -14,8 +14,7 @@ public class ClxLess extends ClxFormulaBinaryPredicate {
 	 * Holds when compare gives a negative result, that is, op1 sorts before op2.
 	 */
 	public boolean executeFormula(ClxExecutionContext cntx) throws XdvValidationException {
-		int i = compare(cntx);
-		return i < 0;
+		return compare(cntx) < 0;
 	}
 
 	public String toString() {

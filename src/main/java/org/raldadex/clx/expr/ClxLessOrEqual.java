@@ -14,8 +14,7 @@ public class ClxLessOrEqual extends ClxFormulaBinaryPredicate {
 	 * Holds when compare gives zero or a negative result.
 	 */
 	public boolean executeFormula(ClxExecutionContext cntx) throws XdvValidationException {
-		int i = compare(cntx);
-		return i <= 0;
+		return compare(cntx) <= 0;
 	}
 
 	public String toString() {

@@ -14,8 +14,7 @@ public class ClxNotEqual extends ClxFormulaBinaryPredicate {
 	 * Holds when compare gives a nonzero result.
 	 */
 	public boolean executeFormula(ClxExecutionContext cntx) throws XdvValidationException {
-		int i = compare(cntx);
-		return i != 0;
+		return compare(cntx) != 0;
 	}
 
 	public String toString() {

@@ -69,8 +69,7 @@ public class ClxExtErrorReport {
                 if (set.getType() == XPathValue.TYPE_NODESET) {
                     Iterator nodeIter = ((XPathValueNodeSet) set).getNodes().iterator();
                     while (nodeIter.hasNext()) {
-                        Object node = nodeIter.next();
-                        error.addNode(node);
+                        error.addNode(nodeIter.next());
                     }
                 }
             } catch (XPathException e) {

@@ -76,10 +76,7 @@ public class JaxenXPathEngine
       throw new XPathException(e.getMessage(),xpath,e); 
     }
     
-    JaxenXPathExpression expression = 
-      new JaxenXPathExpression(domXPath);
-
-    return expression;
+    return new JaxenXPathExpression(domXPath);
   }
 
   public XPathExecutionUnit createExecutionUnit(Object documentNative)
